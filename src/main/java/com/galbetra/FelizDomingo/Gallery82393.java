@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity implements PhotoClickListener {
 
@@ -156,7 +157,8 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
 
     /**
      * Looks up the MediaStore row whose _data column equals the file's absolute path. If none
-     * exists, it inserts one, but only when the file is on disk; otherwise it returns null.
+     * exists, it inserts one, but only when the file is on disk; otherwise, or when the file
+     * can't be written into the row, it returns null.
      */
     private static Uri findOrInsertMediaUri(Context context, File imageFile) {
         final String imagePath = imageFile.getAbsolutePath();
@@ -173,8 +175,28 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
         }
         if (imageFile.exists()) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            // From Android 10 MediaStore refuses _data and names the row's file itself, so the row
+            // is inserted by name and folder and the file's bytes are written into it.
+            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile.getName());
+            values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH,
+                    Environment.DIRECTORY_PICTURES + File.separator + imageFile.getParentFile().getName());
+            Uri rowUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                OutputStream outputStream = context.getContentResolver().openOutputStream(rowUri);
+                try {
+                    Files.copy(imageFile.toPath(), outputStream);
+                } finally {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+            return rowUri;
         }
         return null;
     }
