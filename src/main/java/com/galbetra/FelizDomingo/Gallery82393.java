@@ -138,8 +138,8 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
                     targetFile = new File(result.getPath());
                     if (targetFile != null) {
                         try {
-                            // Any IOException from opening or copying the asset is only logged,
-                            // and result still holds the target URI.
+                            // If opening or copying the asset fails, the partial copy is removed
+                            // and null is returned.
                             AssetFileDescriptor asset = this.getResources().getAssets().openFd(assetLoc);
                             copyAssetToFile(asset, targetFile);
                             // Notify the media scanner of the new image
@@ -147,6 +147,8 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
                             sendBroadcast(intent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            targetFile.delete();
+                            result = null;
                         }
                     }
                 }
@@ -169,9 +171,15 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
                 new String[]{imagePath},
                 null);
         // Only the first matching row is used when several rows share the same path.
-        if ((existingImages != null) && existingImages.moveToFirst()) {
-            int id = existingImages.getInt(existingImages.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        try {
+            if ((existingImages != null) && existingImages.moveToFirst()) {
+                int id = existingImages.getInt(existingImages.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+        } finally {
+            if (existingImages != null) {
+                existingImages.close();
+            }
         }
         if (imageFile.exists()) {
             ContentValues values = new ContentValues();
@@ -292,7 +300,11 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
                     // opening the asset fails.
                     wallpaperPending = true;
                     InputStream inputStream = this.getResources().getAssets().open(assetLoc);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -321,6 +333,10 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
         if (assetLoc != "") {
             // Save asset as targetLocation file
             Uri imageFileUri = saveAssetToPictures(index, wallpaperAllowed);
+            if (imageFileUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             // targetLocation file needs to be checked against (or inserted/saved to) MediaStore for image attach flow
             imageFileUri = findOrInsertMediaUri(this, new File(imageFileUri.getPath()));
             // Attach targetLocation as wallpaper
@@ -351,7 +367,11 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
                             if (assetLoc != "") {
                                 wallpaperPending = true;
                                 InputStream inputStream = this.getResources().getAssets().open(assetLoc);
-                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 getActivityTitleForAnalytics();
                             }
                         } catch (NullPointerException exc) {
