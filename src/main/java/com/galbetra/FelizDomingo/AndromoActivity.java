@@ -2,7 +2,6 @@ package com.galbetra.FelizDomingo;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 /**
  * Base class of the app's screens. onCreate inflates the subclass's layout through
@@ -16,7 +15,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         setContentView();
 
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             // Up is offered only when a parent activity can be reached.
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }

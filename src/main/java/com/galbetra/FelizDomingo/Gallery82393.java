@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity implements PhotoClickListener {
+public class Gallery82393 extends AndromoActivity implements PhotoClickListener {
 
     /**
      * Static so the nested static holder classes can read the same flags when building menus.
@@ -53,7 +53,7 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
     private static boolean wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareAllowed = true;
 
-    private static AndromoActivity.ParentNavigator navigator = new AndromoActivity.ParentNavigator();
+    private static ParentNavigator navigator = new ParentNavigator();
 
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -551,13 +551,13 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
 
         // The theme is resolved only once, while themeId still holds its -1 default.
         if (themeId == -1) {
-            themeId = (ThemeHelper.getThemeId(this));
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery82393_activity_title);
 
         // Pre-calculate grid layout parameters
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -601,7 +601,7 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
         }
 
         AdManager.loadAds(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout));
+            findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -613,7 +613,7 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdManager.loadAds(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout));
+            findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -772,7 +772,7 @@ public class Gallery82393 extends com.galbetra.FelizDomingo.AndromoActivity impl
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Each cell is a square of the side computed in onCreate.

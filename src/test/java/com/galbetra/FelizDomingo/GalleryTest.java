@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
@@ -58,7 +57,7 @@ public class GalleryTest {
     }
 
     static ImageView thumbnail(Gallery82393 gallery, int position) {
-        return (ImageView) gallery.recyclerView.findViewHolderForAdapterPosition(position)
+        return gallery.recyclerView.findViewHolderForAdapterPosition(position)
             .itemView.findViewById(R.id.thumbnail);
     }
 

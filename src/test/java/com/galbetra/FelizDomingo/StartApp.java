@@ -29,7 +29,7 @@ public class StartApp {
 
         int shown = 0;
         for (int i = 0; i < gallery.recyclerView.getChildCount(); i++) {
-            ImageView thumbnail = (ImageView) gallery.recyclerView.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = gallery.recyclerView.getChildAt(i).findViewById(R.id.thumbnail);
             if (thumbnail.getDrawable() instanceof BitmapDrawable) {
                 shown++;
             }
