@@ -82,13 +82,10 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
         Uri imageUri = Uri.parse(assetLoc);
 
         if (imageUri != null) {
-            String imageName = null;
-            String imageExt = null;
-
-            imageName = imageUri.getLastPathSegment();
+            String imageName = imageUri.getLastPathSegment();
             // The extension keeps its leading dot ("a.png" gives ".png"), so uniqueFilePath can
             // append it directly.
-            imageExt = imageName.substring(imageName.lastIndexOf("."));
+            String imageExt = imageName.substring(imageName.lastIndexOf("."));
 
             // Wallpaper copies take the base name "wallpaper" but keep the source extension;
             // uniqueFilePath then numbers repeats.
@@ -212,7 +209,6 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
     private static String uniqueFilePath(String loc, String name, String ext) {
         int i = 0;
 
-        String filePath;
         String uniqueName = name + ext;
 
         File targetFile = new File(loc, uniqueName);
@@ -225,8 +221,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
             uniqueName = name + i + ext;
             targetFile = new File(loc, uniqueName);
         }
-        filePath = "file://" + loc + File.separator + uniqueName;
-        return filePath;
+        return "file://" + loc + File.separator + uniqueName;
     }
 
     /**
@@ -269,11 +264,10 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
      * prefixed with "Gallery82393/gallery_0/".
      */
     private String getPhotoAssetPath(int index) {
-		String[] photo_files;
-		photo_files = getResources().getStringArray(R.array.Gallery82393_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery82393_photo_files);
 
-		if (photo_files[index] != "") {
-            return "Gallery82393/gallery_0/" + photo_files[index];
+        if (photoFiles[index] != "") {
+            return "Gallery82393/gallery_0/" + photoFiles[index];
         }
         else {
             return "";
@@ -389,11 +383,10 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public final void openPhotoDetail(int index) {
-        Class<?> detailActivity;
         try {
             // The detail activity is looked up by name; if the class is absent the tap does
             // nothing.
-            detailActivity = Class.forName("com.galbetra.FelizDomingo.Gallery82393_Content");
+            Class<?> detailActivity = Class.forName("com.galbetra.FelizDomingo.Gallery82393_Content");
             Intent detailIntent = new Intent(this, detailActivity);
             // CLEAR_TOP reuses an existing detail activity on the stack instead of stacking
             // another.
@@ -419,11 +412,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public String[] getParentClassNamesArray () {
-        String[] activity_000_classes;
-
-        activity_000_classes = getResources().getStringArray(R.array.activity_000_classes);
-
-        return activity_000_classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -433,11 +422,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = false;
-
-        reachable = navigator.isReachable(this, "material");
-
-        return (reachable);
+        return navigator.isReachable(this, "material");
     }
 
     @Override
@@ -730,8 +715,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
                     // Builds the same asset path as getPhotoAssetPath, but from the index-files
                     // array.
                     String photo_file_no_path = "Gallery82393/gallery_0/" + photoFiles[position];
-                    ImageTask task = null;
-                    task = new ImageTask(holder.thumbnail, photo_file_no_path);
+                    ImageTask task = new ImageTask(holder.thumbnail, photo_file_no_path);
                     // The tag records the path this recycled view was last bound to. It is cleared
                     // when a cached drawable is shown immediately.
                     holder.thumbnail.setTag(photo_file_no_path);
