@@ -335,15 +335,15 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
             imageFileUri = findOrInsertMediaUri(this, new File(imageFileUri.getPath()));
             // Attach targetLocation as wallpaper
             if (imageFileUri != null) {
-                Intent it = new Intent(Intent.ACTION_ATTACH_DATA);
-                it.setDataAndType(imageFileUri, "image/*");
-                it.putExtra("mimeType", "image/*");
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                attachIntent.setDataAndType(imageFileUri, "image/*");
+                attachIntent.putExtra("mimeType", "image/*");
                 // The receiving app is granted read and write access to the content URI for this
                 // one request.
-                it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                Intent chooser = Intent.createChooser(it, getString(R.string.set_as_chooser_title));
+                Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 // NEW_TASK runs the chosen handler in its own task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -714,12 +714,12 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
                 if (holder.thumbnail != null) {
                     // Builds the same asset path as getPhotoAssetPath, but from the index-files
                     // array.
-                    String photo_file_no_path = "Gallery82393/gallery_0/" + photoFiles[position];
-                    ImageTask task = new ImageTask(holder.thumbnail, photo_file_no_path);
+                    String assetLoc = "Gallery82393/gallery_0/" + photoFiles[position];
+                    ImageTask task = new ImageTask(holder.thumbnail, assetLoc);
                     // The tag records the path this recycled view was last bound to. It is cleared
                     // when a cached drawable is shown immediately.
-                    holder.thumbnail.setTag(photo_file_no_path);
-                    BitmapDrawable drawable = imageLoader.getDrawable(photo_file_no_path, task);
+                    holder.thumbnail.setTag(assetLoc);
+                    BitmapDrawable drawable = imageLoader.getDrawable(assetLoc, task);
                     if (drawable != null) {
                         // Use the image already held in the in-memory cache.
                         holder.thumbnail.setImageDrawable(drawable);
