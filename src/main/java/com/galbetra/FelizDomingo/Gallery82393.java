@@ -284,7 +284,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
         }
 
         // Below API 9, unless the helper prefers the chooser, set the wallpaper straight from the asset
-        if (((Build.VERSION.SDK_INT < 9) && (WallpaperHelper.isChooserPreferred() == false))) {
+        if (((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (WallpaperHelper.isChooserPreferred() == false))) {
             String assetLoc = getPhotoAssetPath(index);
 
             if (assetLoc != "") {
@@ -446,7 +446,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
 
         // getAdapterPosition returns -1 when the holder is no longer bound, so such items go to
         // the superclass.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -482,7 +482,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
                                 .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
-                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingPermissionRequestCode);
                         }
                     } else {
                         applyWallpaper(pendingPhotoIndex);
@@ -783,11 +783,11 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperAllowed) {
-                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareAllowed) {
-                    menu.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
