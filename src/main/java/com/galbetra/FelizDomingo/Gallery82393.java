@@ -89,7 +89,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
 
             // Wallpaper copies take the base name "wallpaper" but keep the source extension;
             // uniqueFilePath then numbers repeats.
-            if (wallpaper == true) {
+            if (wallpaper) {
                 if ((imageName != null) && (!"".equals(imageName))) {
                     imageExt = imageName.substring(imageName.lastIndexOf("."));
                     imageName = "wallpaper";
@@ -278,13 +278,13 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
      * Returns without action when wallpapers are disabled by the feature flag.
      */
     private void applyWallpaper(int index) {
-        if (wallpaperAllowed != true) {
+        if (!wallpaperAllowed) {
             // Nothing to do here, just return.
             return;
         }
 
         // Below API 9, unless the helper prefers the chooser, set the wallpaper straight from the asset
-        if (((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (WallpaperHelper.isChooserPreferred() == false))) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserPreferred()) {
             String assetLoc = getPhotoAssetPath(index);
 
             if (assetLoc != "") {
@@ -317,7 +317,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
      * offers that URI to "set as" handlers.
      */
     private void attachAsWallpaper(int index) {
-        if (wallpaperAllowed == false) {
+        if (!wallpaperAllowed) {
             // Nothing to do here, just return
             return;
         }
@@ -354,7 +354,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
                 } catch(ActivityNotFoundException ex) {
                     // When no app handles ATTACH_DATA, a helper fallback is preferred; failing
                     // that, the asset is written straight to the WallpaperManager.
-                    if (WallpaperHelper.hasFallbackHandler() == true) {
+                    if (WallpaperHelper.hasFallbackHandler()) {
                         WallpaperHelper.openFallbackHandler(this);
                     } else {
                         try {
@@ -495,22 +495,20 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
                 return true;
             }
             case 3: {
-                if (shareAllowed == true) {
-                    if (shareAllowed) {
-                        shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
-                        assetLoc = getPhotoAssetPath(index);
-                        if (assetLoc != "") {
-                            // The shared stream is served by the app's FileAssetProvider
-                            // authority, with the asset path appended as the URI path.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-                                "content://com.galbetra.FelizDomingo.provider.FileAssetProvider/"
-                                    .concat(String.valueOf(assetLoc))));
-                            shareIntent = Intent.createChooser(shareIntent,
-                                getString(R.string.share_using));
-                        } else {
-                            shareIntent = null;
-                        }
+                if (shareAllowed) {
+                    shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
+                    assetLoc = getPhotoAssetPath(index);
+                    if (assetLoc != "") {
+                        // The shared stream is served by the app's FileAssetProvider
+                        // authority, with the asset path appended as the URI path.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+                            "content://com.galbetra.FelizDomingo.provider.FileAssetProvider/"
+                                .concat(assetLoc)));
+                        shareIntent = Intent.createChooser(shareIntent,
+                            getString(R.string.share_using));
+                    } else {
+                        shareIntent = null;
                     }
                     if (shareIntent != null) {
                         startActivity(shareIntent);
@@ -752,7 +750,7 @@ public class Gallery82393 extends AndromoActivity implements PhotoClickListener 
 
                 // The long-press menu is attached only when at least one of its actions is
                 // enabled.
-                if ((wallpaperAllowed == true) || (shareAllowed == true)) {
+                if (wallpaperAllowed || shareAllowed) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
